@@ -85,6 +85,7 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 		goldMetalOptionSpinner.setOnItemSelectedListener(this);
 		silverMetalOptionSpinner.setOnItemSelectedListener(this);
 		platinumMetalOptionSpinner.setOnItemSelectedListener(this);
+		paladdiumMetalOptionSpinner.setOnItemSelectedListener(this);
 
 		// The currency position selects both the rate and the symbol in onItemSelected.
 		currencySpinner.setSelection(24);
@@ -228,6 +229,7 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 		case R.id.sellingscrap_spinner_metaloptiongold:
 		case R.id.sellingscrap_spinner_metaloptionsilver:
 		case R.id.sellingscrap_spinner_metaloptionplatinum:
+		case R.id.sellingscrap_spinner_metaloptionpaladdium:
 
 			// metalOptionValuesArray comes from the last show*Options call, so the visible option
 			// spinner's position indexes the array of the selected metal.

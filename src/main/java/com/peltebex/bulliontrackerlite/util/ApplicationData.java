@@ -40,9 +40,10 @@ public class ApplicationData
 	/**
 	 * LatestQuotes fills this with currency rates sorted by code. It is indexed by
 	 * applicationCurrencyId, so that id must stay below 27 and match the same position in the
-	 * currency symbol array.
+	 * currency symbol array. Every rate is 0.0 until the first quotes arrive.
 	 */
 	public static Double currencyRates[] = new Double[27];
+	static { java.util.Arrays.fill(currencyRates, 0.0); }
 	/**
 	 * Spot values in the order of the metals array. The gold to silver ratio divides index 0 by
 	 * index 1.

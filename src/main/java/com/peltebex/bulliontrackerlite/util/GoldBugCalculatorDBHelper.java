@@ -23,8 +23,8 @@ public class GoldBugCalculatorDBHelper extends SQLiteOpenHelper
 {
 	private static final String DB_NAME = "gold_bug_db";
 	private static final int VERSION = 1;
-	// The Android's default system path of your application database.
-	private final String DB_PATH = "/data/data/com.peltebex.bulliontrackerlite/databases/";
+	// The folder where the context keeps this application's databases.
+	private final String DB_PATH;
 	private SQLiteDatabase myDatabase;
 	private Context myContext;
 
@@ -38,6 +38,7 @@ public class GoldBugCalculatorDBHelper extends SQLiteOpenHelper
 
 		super(context, DB_NAME, null, VERSION);
 		this.myContext = context;
+		this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
 	}
 
 	/**
