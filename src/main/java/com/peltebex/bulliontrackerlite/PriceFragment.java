@@ -320,9 +320,9 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 	private void updateSellingRunningTotal(double convertedCurrencyRate,
 			String CurrencySymbol) {
 
-		// An infinite rate leaves the total unchanged. Otherwise the total is rescaled; with a
-		// rate of 0.5, a total of 100.0 becomes 50.0.
-		if (Double.isInfinite(convertedCurrencyRate)) {
+		// An infinite rate, or NaN while both rates are still 0.0, leaves the total unchanged.
+		// Otherwise the total is rescaled; with a rate of 0.5, a total of 100.0 becomes 50.0.
+		if (Double.isInfinite(convertedCurrencyRate) || Double.isNaN(convertedCurrencyRate)) {
 			ApplicationData.sellingScrapRunningTotal += 0;
 		} else {
 			ApplicationData.sellingScrapRunningTotal *= convertedCurrencyRate;
