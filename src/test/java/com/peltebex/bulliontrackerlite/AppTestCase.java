@@ -3,7 +3,9 @@ package com.peltebex.bulliontrackerlite;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.peltebex.bulliontrackerlite.stubs.FeedServer;
 import com.peltebex.bulliontrackerlite.util.ApplicationData;
@@ -22,6 +24,7 @@ import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Runs the app under Robolectric with the feed stand-in serving the files a test writes.
@@ -38,15 +41,25 @@ public abstract class AppTestCase {
 	public TemporaryFolder folder = new TemporaryFolder();
 	private HttpServer feeds;
 
-	/** Writes a file that the feed stand-in serves at the given path, starting it if need be. */
+	/**
+	 * Writes a file that the feed stand-in serves at the given path, starting it if need be, with
+	 * QUOTES as the quote feed unless the test wrote its own.
+	 */
 	void serve(String path, String body) throws IOException {
+		write(path, body);
+		if (feeds == null) {
+			if (!new File(folder.getRoot(), "goldbug.aspx").exists())
+				write("goldbug.aspx", QUOTES);
+			feeds = FeedServer.start(folder.getRoot());
+		}
+	}
+
+	private void write(String path, String body) throws IOException {
 		File file = new File(folder.getRoot(), path);
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		out.write(body.getBytes("UTF-8"));
 		out.close();
-		if (feeds == null)
-			feeds = FeedServer.start(folder.getRoot());
 	}
 
 	@Before
@@ -69,6 +82,14 @@ public abstract class AppTestCase {
 			idle();
 		}
 		assertTrue("timed out", condition.call());
+	}
+
+	/** Types into an edit text of the latest dialog and presses one of its buttons. */
+	static void enter(int editTextId, String text, int buttonId) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(editTextId)).setText(text);
+		dialog.findViewById(buttonId).performClick();
+		idle();
 	}
 
 	static void idle() {

@@ -3,10 +3,8 @@ package com.peltebex.bulliontrackerlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import android.app.Dialog;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -52,13 +50,6 @@ public class PortfolioTest extends AppTestCase {
 
 	private static void pick(int position) {
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, position, position);
-		idle();
-	}
-
-	private static void enter(int editTextId, String text, int buttonId) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		((EditText) dialog.findViewById(editTextId)).setText(text);
-		dialog.findViewById(buttonId).performClick();
 		idle();
 	}
 

@@ -1,0 +1,73 @@
+package com.peltebex.bulliontrackerlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.widget.ListView;
+
+import com.peltebex.bulliontrackerlite.DBadapters.MetalFormsDBAdapter;
+import com.peltebex.bulliontrackerlite.DBadapters.PortfoliosDBAdapter;
+import com.peltebex.bulliontrackerlite.entity.MetalForm;
+import com.peltebex.bulliontrackerlite.entity.Portfolio;
+import com.peltebex.bulliontrackerlite.entity.PortfolioMetal;
+import com.peltebex.bulliontrackerlite.util.GoldBugCalculatorDBHelper;
+import com.peltebex.bulliontrackerlite.util.PortfolioBusinessLogic;
+import com.peltebex.bulliontrackerlite.util.ProjectConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class HelpersTest extends AppTestCase {
+
+	@Test
+	public void theNumismaticPickerStoresTheChosenCoinOfAGivenHolding() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PortfolioBusinessLogic logic = new PortfolioBusinessLogic();
+		logic.mainActivity = activity;
+		Portfolio portfolio = new Portfolio();
+		portfolio.setId(7);
+		PortfolioMetal holding = new PortfolioMetal();
+		holding.setPortfolio(portfolio);
+		logic.setPortfolioMetal(holding);
+
+		assertTrue(logic.createNumismaticCoinsOptionsDialog(activity, ProjectConstants.GOLD_ID));
+		assertFalse(logic.createNumismaticCoinsOptionsDialog(activity, ProjectConstants.SILVER_ID));
+		ListView coins = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.numismatic_coins_list_view);
+		assertEquals(2, coins.getAdapter().getCount());
+		coins.performItemClick(null, 1, 1);
+		idle();
+		enter(R.id.cost_price_edit_text, "40", R.id.calculate_cost_price_button);
+		enter(R.id.quantity_text_edit, "3", R.id.bb_calculate_button);
+
+		PortfoliosDBAdapter portfolios = new PortfoliosDBAdapter(activity).open();
+		Cursor stored = portfolios.fetchPortfolioMetalsByPorfolioId(7);
+		assertTrue(stored.moveToFirst());
+		PortfolioMetal coin = logic.makePortfolioMetalsFromCursor(stored, "");
+		assertEquals("Peace Dollar", logic.getNumismaticCoinsByCategoryId(ProjectConstants.SILVER_ID, activity)
+				.get(1).getMetalName());
+		assertEquals(3, coin.getQuantity(), 0);
+		assertEquals(120, coin.getCostPrice(), 1e-9);
+		stored.close();
+		portfolios.close();
+	}
+
+	@Test
+	public void installingANewDatabaseBringsBackTheBundledOne() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MetalFormsDBAdapter metalForms = new MetalFormsDBAdapter(activity).open();
+		MetalForm coin = new MetalForm(ProjectConstants.SILVER_ID, "Own Coin", 1, ProjectConstants.COIN_VIEW);
+		coin.setAddedByUser(ProjectConstants.ADDED_BY_USER);
+		metalForms.createMetalForm(coin);
+		metalForms.close();
+
+		new GoldBugCalculatorDBHelper(activity).installNewDatabase();
+		metalForms = new MetalFormsDBAdapter(activity).open();
+		Cursor ownForms = metalForms.fetchAllMetalsCreatedByUser();
+		assertEquals(0, ownForms.getCount());
+		ownForms.close();
+		metalForms.close();
+	}
+}
