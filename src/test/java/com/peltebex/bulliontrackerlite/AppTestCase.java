@@ -4,11 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.peltebex.bulliontrackerlite.DBadapters.MetalFormsDBAdapter;
+import com.peltebex.bulliontrackerlite.entity.MetalForm;
 import com.peltebex.bulliontrackerlite.stubs.FeedServer;
 import com.peltebex.bulliontrackerlite.util.ApplicationData;
+import com.peltebex.bulliontrackerlite.util.ProjectConstants;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -23,6 +29,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -40,6 +47,41 @@ public abstract class AppTestCase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private HttpServer feeds;
+	MainActivity activity;
+
+	/** Starts the app, with quotes served and loaded when asked for, and shows a tab's view. */
+	View openTab(int position, String tag, boolean withQuotes) throws Exception {
+		if (withQuotes)
+			serve("goldbug.aspx", QUOTES);
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		if (withQuotes)
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return ApplicationData.currencyRates[24] == 1.0;
+				}
+			});
+		activity.getActionBar().setSelectedNavigationItem(position);
+		idle();
+		return activity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+	}
+
+	/** Stores a coin as one the user added, which the bundled database has none of. */
+	static void addOwnCoin(Context context) {
+		MetalFormsDBAdapter metalForms = new MetalFormsDBAdapter(context).open();
+		MetalForm coin = new MetalForm(ProjectConstants.SILVER_ID, "Own Coin", 1, ProjectConstants.COIN_VIEW);
+		coin.setAddedByUser(ProjectConstants.ADDED_BY_USER);
+		metalForms.createMetalForm(coin);
+		metalForms.close();
+	}
+
+	static int ownCoins(Context context) {
+		MetalFormsDBAdapter metalForms = new MetalFormsDBAdapter(context).open();
+		Cursor ownForms = metalForms.fetchAllMetalsCreatedByUser();
+		int count = ownForms.getCount();
+		ownForms.close();
+		metalForms.close();
+		return count;
+	}
 
 	/**
 	 * Writes a file that the feed stand-in serves at the given path, starting it if need be, with

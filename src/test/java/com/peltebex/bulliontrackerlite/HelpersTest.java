@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.widget.ListView;
 
-import com.peltebex.bulliontrackerlite.DBadapters.MetalFormsDBAdapter;
 import com.peltebex.bulliontrackerlite.DBadapters.PortfoliosDBAdapter;
-import com.peltebex.bulliontrackerlite.entity.MetalForm;
 import com.peltebex.bulliontrackerlite.entity.Portfolio;
 import com.peltebex.bulliontrackerlite.entity.PortfolioMetal;
 import com.peltebex.bulliontrackerlite.util.GoldBugCalculatorDBHelper;
@@ -57,17 +55,8 @@ public class HelpersTest extends AppTestCase {
 	@Test
 	public void installingANewDatabaseBringsBackTheBundledOne() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MetalFormsDBAdapter metalForms = new MetalFormsDBAdapter(activity).open();
-		MetalForm coin = new MetalForm(ProjectConstants.SILVER_ID, "Own Coin", 1, ProjectConstants.COIN_VIEW);
-		coin.setAddedByUser(ProjectConstants.ADDED_BY_USER);
-		metalForms.createMetalForm(coin);
-		metalForms.close();
-
+		addOwnCoin(activity);
 		new GoldBugCalculatorDBHelper(activity).installNewDatabase();
-		metalForms = new MetalFormsDBAdapter(activity).open();
-		Cursor ownForms = metalForms.fetchAllMetalsCreatedByUser();
-		assertEquals(0, ownForms.getCount());
-		ownForms.close();
-		metalForms.close();
+		assertEquals(0, ownCoins(activity));
 	}
 }

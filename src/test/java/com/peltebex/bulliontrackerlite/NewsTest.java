@@ -18,20 +18,15 @@ import com.peltebex.bulliontrackerlite.DBadapters.FeedsDBAdapter;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class NewsTest extends AppTestCase {
 
-	private MainActivity activity;
 	private View news;
 
-	private void openNews() {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		activity.getActionBar().setSelectedNavigationItem(3);
-		idle();
-		news = activity.getSupportFragmentManager().findFragmentByTag("news").getView();
+	private void openNews() throws Exception {
+		news = openTab(3, "news", false);
 	}
 
 	private ListView sources() {
@@ -79,7 +74,7 @@ public class NewsTest extends AppTestCase {
 	}
 
 	@Test
-	public void managedSubscriptionsAreStoredAndListed() {
+	public void managedSubscriptionsAreStoredAndListed() throws Exception {
 		openNews();
 		assertEquals(16, new FeedsDBAdapter(activity).open().fetchAllFeeds().size());
 		news.findViewById(R.id.btn_managesubscriptions).performClick();

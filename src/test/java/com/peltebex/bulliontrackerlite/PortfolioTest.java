@@ -17,30 +17,17 @@ import com.peltebex.bulliontrackerlite.entity.PortfolioMetal;
 import com.peltebex.bulliontrackerlite.util.ApplicationData;
 import com.peltebex.bulliontrackerlite.util.PortfolioBusinessLogic;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PortfolioTest extends AppTestCase {
 
-	private MainActivity activity;
 	private View portfolios;
 
 	private void openPortfolios() throws Exception {
-		serve("goldbug.aspx", QUOTES);
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ApplicationData.currencyRates[24] == 1.0;
-			}
-		});
-		activity.getActionBar().setSelectedNavigationItem(2);
-		idle();
-		portfolios = activity.getSupportFragmentManager().findFragmentByTag("portfolios").getView();
+		portfolios = openTab(2, "portfolios", true);
 	}
 
 	private void click(int buttonId) {

@@ -10,14 +10,10 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.peltebex.bulliontrackerlite.util.ApplicationData;
 import com.peltebex.bulliontrackerlite.util.MetalValueCalculator;
 import com.peltebex.bulliontrackerlite.util.ProjectConstants;
 
-import java.util.concurrent.Callable;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,18 +23,7 @@ public class PriceTest extends AppTestCase {
 	private View prices;
 
 	private void openPrices(boolean withQuotes) throws Exception {
-		if (withQuotes)
-			serve("goldbug.aspx", QUOTES);
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		if (withQuotes)
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return ApplicationData.currencyRates[24] == 1.0;
-				}
-			});
-		activity.getActionBar().setSelectedNavigationItem(1);
-		idle();
-		prices = activity.getSupportFragmentManager().findFragmentByTag("prices").getView();
+		prices = openTab(1, "prices", withQuotes);
 	}
 
 	private void select(int spinnerId, int position) {

@@ -14,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.widget.TabHost;
 
 import com.peltebex.bulliontrackerlite.DBadapters.MetalFormsDBAdapter;
-import com.peltebex.bulliontrackerlite.entity.MetalForm;
 import com.peltebex.bulliontrackerlite.util.ProjectConstants;
 
 import org.junit.Test;
@@ -87,17 +86,8 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void theDatabaseIsCopiedOnlyOnFirstStart() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		MetalFormsDBAdapter metalForms = new MetalFormsDBAdapter(activity).open();
-		MetalForm coin = new MetalForm(ProjectConstants.GOLD_ID, "Own Coin", 0.5, ProjectConstants.COIN_VIEW);
-		coin.setAddedByUser(ProjectConstants.ADDED_BY_USER);
-		metalForms.createMetalForm(coin);
-		metalForms.close();
-
+		addOwnCoin(activity);
 		Robolectric.buildActivity(MainActivity.class).setup();
-		metalForms = new MetalFormsDBAdapter(activity).open();
-		Cursor ownForms = metalForms.fetchAllMetalsCreatedByUser();
-		assertEquals(1, ownForms.getCount());
-		ownForms.close();
-		metalForms.close();
+		assertEquals(1, ownCoins(activity));
 	}
 }
