@@ -37,6 +37,7 @@ public class AlertShowService extends Service{
 	private static final int HELLO_ID = 1;
 	private HashMap<String, String> currencyQuote;
 	private HashMap<String, String> metalQuote;
+	private Timer timer;
 	
 	
 	@Override
@@ -63,15 +64,25 @@ public class AlertShowService extends Service{
 	public IBinder onBind(Intent intent) {
 		return null;
 	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
+	}
 	
 	/**
-	 * Each call starts a separate Timer thread that runs at once and then every `time`
-	 * milliseconds. Timers from earlier calls keep running.
+	 * Each call starts a Timer thread that runs at once and then every `time` milliseconds. It
+	 * replaces the timer of an earlier call, and ends when the service is destroyed.
 	 */
 	public void startTimer(int time){
 		
 		TimerTask scanTask;  //To hold a reference to the Scantask
 		Timer t = new Timer();  //This is the timer object
+		if (timer != null)
+			timer.cancel();
+		timer = t;
 		
 		scanTask = new TimerTask(){
 			@Override
@@ -151,6 +162,8 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEWfasfa"+ CurrencyShort+"afasf");
+				// The fields are read by index, so one pass checks the alert; more would raise it again.
+				break;
 				
 			}
 			
@@ -200,6 +213,7 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEWfasfa"+ CurrencyShort+"afasf");
+				break;
 				
 			}		
 				
@@ -248,6 +262,7 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEW THREEfasfa"+ CurrencyShort+"afasf");
+				break;
 			}		
 		}
 
@@ -294,6 +309,7 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEW FOURfasfa"+ CurrencyShort+"afasf");
+				break;
 				
 			}
 
@@ -342,6 +358,7 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEW FOURfasfa"+ CurrencyShort+"afasf");
+				break;
 			}		
 		}
 
@@ -387,6 +404,7 @@ public class AlertShowService extends Service{
 					  System.out.println("Print Metal one else"); 
 				 }
 				System.out.println("CURRENCY SHORT NEW SIXfasfa"+ CurrencyShort+"afasf");
+				break;
 			}		
 		}
 
@@ -410,18 +428,23 @@ public class AlertShowService extends Service{
         HttpConnectionParams.setConnectionTimeout(httpParams, 15000);
         HttpConnectionParams.setSoTimeout(httpParams, 15000);
         get.setParams(httpParams);
-        HttpResponse responseGet = client.execute(get);
-        HttpEntity resEntityGet = responseGet.getEntity();
-        if (resEntityGet != null) {
-            BufferedReader rd = new BufferedReader(
-            		new InputStreamReader(resEntityGet.getContent()));
-            String line = "";
-            while ((line = rd.readLine()) != null) {
-                // Lines are joined with no separator, so the feed format must not rely on line
-                // breaks.
-                quotes += line;
+        try {
+            HttpResponse responseGet = client.execute(get);
+            HttpEntity resEntityGet = responseGet.getEntity();
+            if (resEntityGet != null) {
+                BufferedReader rd = new BufferedReader(
+                		new InputStreamReader(resEntityGet.getContent()));
+                String line = "";
+                while ((line = rd.readLine()) != null) {
+                    // Lines are joined with no separator, so the feed format must not rely on line
+                    // breaks.
+                    quotes += line;
+                }
+                setQuotesValues(quotes);
             }
-            setQuotesValues(quotes);
+        } finally {
+            // Closes the connection and its stream, also after a failed read.
+            client.getConnectionManager().shutdown();
         }
 	}
 	
@@ -486,7 +509,7 @@ public class AlertShowService extends Service{
                     	try {
                     		ApplicationData.unitSpotValue[j] = Double.valueOf(mValue);
                         } catch(NumberFormatException e) {
-                        	ApplicationData.unitSpotValue[k] = 0.0;
+                        	ApplicationData.unitSpotValue[j] = 0.0;
                         }
                     }
                 }  
@@ -521,16 +544,15 @@ public class AlertShowService extends Service{
     	CharSequence contentTitle = "Gold boolean tracker";
     	CharSequence contentText = "your alarm for"+ alarmValue+ " " + currency +" " + "has reached it's level" ;
 
-    	Intent notificationIntent = new Intent(this, AlertShowService.class);
+    	Intent notificationIntent = new Intent(this, MainActivity.class);
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
     	notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
 
     	final int HELLO_ID = 1;
 
+    	notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
     	mNotificationManager.notify(HELLO_ID, notification);
-    	notification.defaults = Notification.DEFAULT_SOUND;
-    	notification.defaults = Notification.DEFAULT_VIBRATE;
     	
     	Bundle bundle = new Bundle();
     	// These keys must match the ones read in AlertshowInBackgroundActivity, spelling included.

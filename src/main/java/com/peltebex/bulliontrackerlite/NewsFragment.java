@@ -102,6 +102,15 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 	}
 
 	/**
+	 * The database opened for the view is closed with it; onCreateView opens it again.
+	 */
+	@Override
+	public void onDestroyView() {
+		feedsDBAdapter.close();
+		super.onDestroyView();
+	}
+
+	/**
 	 * Can be called repeatedly: the adapter is created once and opened only when it is closed.
 	 */
 	private void openFeedsDBAdapter() {

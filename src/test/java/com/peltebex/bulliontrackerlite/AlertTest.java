@@ -1,6 +1,7 @@
 package com.peltebex.bulliontrackerlite;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,6 +18,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -25,28 +27,34 @@ public class AlertTest extends AppTestCase {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** Starts the service with the given alerts, polling hourly, and waits for its first alert. */
-	private Intent startServiceAndWaitForAnAlert(String... alerts) throws Exception {
+	/** Starts the service with the given alerts, polling every period ms, and waits for its first alert. */
+	private ServiceController<AlertShowService> startServiceAndWaitForAnAlert(int period, String... alerts)
+			throws Exception {
 		serve("goldbug.aspx", QUOTES);
 		String[] keys = { "INCOMING_ALERT_ONE", "INCOMING_ALERT_TWO", "INCOMING_ALERT_THREE", "INCOMING_ALERT_FOUR" };
 		android.content.SharedPreferences.Editor preferences = PreferenceManager
-				.getDefaultSharedPreferences(app).edit().putInt("LIVE_FEED_CHECK_TIME", 3600000);
+				.getDefaultSharedPreferences(app).edit().putInt("LIVE_FEED_CHECK_TIME", period);
 		for (int i = 0; i < alerts.length; i++)
 			preferences.putString(keys[i], alerts[i]);
 		preferences.commit();
 
-		Robolectric.buildService(AlertShowService.class).create().startCommand(0, 1);
+		ServiceController<AlertShowService> service = Robolectric.buildService(AlertShowService.class).create()
+				.startCommand(0, 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(app).peekNextStartedActivity() != null;
 			}
 		});
-		return shadowOf(app).getNextStartedActivity();
+		return service;
 	}
 
 	@Test
 	public void aQuoteAtOrBelowItsAlertLevelRaisesTheNotificationAndTheAlertDialog() throws Exception {
-		Intent alert = startServiceAndWaitForAnAlert("1900  XAU  USD US Dollar");
+		startServiceAndWaitForAnAlert(3600000, "1900  XAU  USD US Dollar");
+		Intent alert = shadowOf(app).getNextStartedActivity();
+		// One poll raises the alert once.
+		Thread.sleep(300);
+		assertNull(shadowOf(app).getNextStartedActivity());
 		NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Alert", shadowOf(notifications).getAllNotifications().get(0).tickerText);
 		assertEquals(AlertshowInBackgroundActivity.class.getName(), alert.getComponent().getClassName());
@@ -63,19 +71,28 @@ public class AlertTest extends AppTestCase {
 				shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
 		idle();
-		// The service raised the same alert more than once; those starts are passed over.
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		while (started.getComponent().getClassName().equals(AlertshowInBackgroundActivity.class.getName()))
-			started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
 	public void alertsAboveTheQuoteOrForAMetalOrCurrencyTheFeedLacksRaiseNothing() throws Exception {
 		// The last alert, for silver, shows when the others have been checked.
-		Intent alert = startServiceAndWaitForAnAlert("1700  XAU  USD US Dollar",
+		startServiceAndWaitForAnAlert(3600000, "1700  XAU  USD US Dollar",
 				"1900  XRH  USD US Dollar", "1900  XAU  XYZ Unknown", "25  XAG  USD US Dollar");
-		for (; alert != null; alert = shadowOf(app).getNextStartedActivity())
+		for (Intent alert; (alert = shadowOf(app).getNextStartedActivity()) != null;)
 			assertEquals(20, alert.getDoubleExtra("COMPAIRED_VALUE", 0), 0);
+	}
+
+	@Test
+	public void aServiceStartedTwiceStopsPollingOnceDestroyed() throws Exception {
+		ServiceController<AlertShowService> service = startServiceAndWaitForAnAlert(100, "1900  XAU  USD US Dollar");
+		service.startCommand(0, 2).destroy();
+		// A poll still under way when the service ends may finish.
+		Thread.sleep(500);
+		while (shadowOf(app).getNextStartedActivity() != null)
+			;
+		Thread.sleep(500);
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

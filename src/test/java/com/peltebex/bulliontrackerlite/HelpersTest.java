@@ -3,20 +3,36 @@ package com.peltebex.bulliontrackerlite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.os.Looper;
 import android.widget.ListView;
 
+import com.peltebex.bulliontrackerlite.DBadapters.MetalFormsDBAdapter;
 import com.peltebex.bulliontrackerlite.DBadapters.PortfoliosDBAdapter;
 import com.peltebex.bulliontrackerlite.entity.Portfolio;
 import com.peltebex.bulliontrackerlite.entity.PortfolioMetal;
+import com.peltebex.bulliontrackerlite.util.ApplicationData;
 import com.peltebex.bulliontrackerlite.util.GoldBugCalculatorDBHelper;
 import com.peltebex.bulliontrackerlite.util.PortfolioBusinessLogic;
 import com.peltebex.bulliontrackerlite.util.ProjectConstants;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowKeyguardManager;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.util.DataSource;
 
 public class HelpersTest extends AppTestCase {
 
@@ -50,6 +66,30 @@ public class HelpersTest extends AppTestCase {
 		assertEquals(120, coin.getCostPrice(), 1e-9);
 		stored.close();
 		portfolios.close();
+	}
+
+	@Test
+	public void adaptersNotYetOpenedAreNotOpen() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertFalse(new MetalFormsDBAdapter(activity).isOpen());
+		assertFalse(new PortfoliosDBAdapter(activity).isOpen());
+	}
+
+	@Test
+	public void theHapticAlertKeepsTheScreenOnAndTheKeyguardOffOnlyWhileThePhoneVibrates() {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app,
+				RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)),
+				new ShadowMediaPlayer.MediaInfo(1000, 0));
+		KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE))
+				.newKeyguardLock("test");
+		ApplicationData.hapticNotification(app);
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertFalse(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(keyguard)).isEnabled());
 	}
 
 	@Test

@@ -2,10 +2,16 @@ package com.peltebex.bulliontrackerlite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +22,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeTest extends AppTestCase {
@@ -63,7 +70,7 @@ public class HomeTest extends AppTestCase {
 
 	@Test
 	public void noAnswerGivesTheRetryDialog() throws Exception {
-		Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return ShadowAlertDialog.getLatestAlertDialog() != null;
@@ -74,5 +81,19 @@ public class HomeTest extends AppTestCase {
 		assertEquals("Cancel", retry.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		assertEquals("Network Settings", retry.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
 		assertTrue(retry.isShowing());
+
+		// Where the phone settings component is missing, 3G settings open by their action.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		ComponentName settings = new ComponentName("com.android.settings", "com.android.settings.Settings");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(settings);
+		IntentFilter roaming = new IntentFilter(Settings.ACTION_DATA_ROAMING_SETTINGS);
+		roaming.addCategory(Intent.CATEGORY_DEFAULT);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(settings, roaming);
+		retry.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Settings.ACTION_DATA_ROAMING_SETTINGS, started.getAction());
+		assertNull(started.getComponent());
 	}
 }

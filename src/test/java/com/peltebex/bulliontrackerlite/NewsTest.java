@@ -66,6 +66,9 @@ public class NewsTest extends AppTestCase {
 		assertEquals("Gold rises", ((TextView) first.findViewById(R.id.tv_news_title)).getText().toString());
 		assertTrue(((TextView) first.findViewById(R.id.tv_news_date)).getText().toString()
 				.matches("1[67]/12/2026 \\d\\d:\\d\\d"));
+		// A row handed back for an entry without a date loses the date it showed.
+		View undated = entries.getAdapter().getView(1, first, entries);
+		assertEquals("", ((TextView) undated.findViewById(R.id.tv_news_date)).getText().toString());
 
 		entries.performItemClick(null, 1, 1);
 		Intent view = shadowOf(activity).getNextStartedActivity();
@@ -77,10 +80,12 @@ public class NewsTest extends AppTestCase {
 	public void managedSubscriptionsAreStoredAndListed() throws Exception {
 		openNews();
 		assertEquals(16, new FeedsDBAdapter(activity).open().fetchAllFeeds().size());
+		View categoryRow = sources().getChildAt(0);
 		news.findViewById(R.id.btn_managesubscriptions).performClick();
 		idle();
 		assertEquals(16, sources().getAdapter().getCount());
-		CheckBox goldNews = (CheckBox) sources().getChildAt(0).findViewById(R.id.checkBox1);
+		View subscribeRow = sources().getChildAt(0);
+		CheckBox goldNews = (CheckBox) subscribeRow.findViewById(R.id.checkBox1);
 		CheckBox coinWorld = (CheckBox) sources().getChildAt(5).findViewById(R.id.checkBox1);
 		assertEquals(View.VISIBLE, coinWorld.getVisibility());
 		assertEquals("Coin World News", coinWorld.getText().toString());
@@ -93,6 +98,13 @@ public class NewsTest extends AppTestCase {
 		assertEquals(6, sources().getAdapter().getCount());
 		assertEquals("Silver Market Report", sourceName(0));
 		assertEquals("Coin World News", sourceName(4));
+		// A row that the list kept from the other mode is shown as one of this mode when reused.
+		assertEquals(View.VISIBLE, sources().getAdapter().getView(0, subscribeRow, sources())
+				.findViewById(R.id.websitename).getVisibility());
+		news.findViewById(R.id.btn_managesubscriptions).performClick();
+		idle();
+		assertEquals(View.VISIBLE, sources().getAdapter().getView(0, categoryRow, sources())
+				.findViewById(R.id.checkBox1).getVisibility());
 	}
 
 	@Test

@@ -142,10 +142,12 @@ public class PortfolioTest extends AppTestCase {
 		assertEquals(0.75, logic.validateEnteredQuantity("3/4"), 0);
 		assertEquals(0.5, logic.validateEnteredQuantity("50%"), 0);
 		assertEquals(2.5, logic.validateEnteredQuantity("2.5"), 0);
-		try {
-			logic.validateEnteredQuantity("1.5/2");
-			fail();
-		} catch (NumberFormatException expected) {
+		for (String quantity : new String[] { "1.5/2", "1/" }) {
+			try {
+				logic.validateEnteredQuantity(quantity);
+				fail(quantity);
+			} catch (NumberFormatException expected) {
+			}
 		}
 	}
 

@@ -119,6 +119,8 @@ public class PriceTest extends AppTestCase {
 				1800, 0.5, 2, 1, 10, "$", 0), 1e-9);
 		assertEquals(3600, MetalValueCalculator.calculateMetalOuncesorCoinsValue(
 				1800, 1, 2, 1, 10, ProjectConstants.NO_PREMIUM, 0), 1e-9);
+		assertEquals(3600, MetalValueCalculator.calculateMetalOuncesorCoinsValue(
+				1800, 1, 2, 1, 0, ProjectConstants.PERCENTAGE, 0), 1e-9);
 		// Per unit the rate is taken as it is; otherwise grams convert it from the ounce.
 		assertEquals(1800, MetalValueCalculator.calculateMetalGramsValue(
 				1800, 1, 1, 1, 0, null, ProjectConstants.PRICE_PER_UNIT), 1e-9);

@@ -40,7 +40,7 @@ public class MetalFormsDBAdapter {
 	}
 
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class PortfoliosDBAdapter {
 	}
 
 	public boolean isOpen() {
-		return database.isOpen();
+		return database != null && database.isOpen();
 	}
 
 	public void endTransaction() {
@@ -84,6 +84,7 @@ public class PortfoliosDBAdapter {
 				null, null);
 		cursor.moveToFirst();
 		int portfolioId = cursor.getInt(cursor.getColumnIndex(KEY_ROWID));
+		cursor.close();
 
 		for (PortfolioMetal portfolioMetals : portfolio.getPortfolioMetals()) {
 			// Sets the id on each metal's own portfolio reference, because that is what

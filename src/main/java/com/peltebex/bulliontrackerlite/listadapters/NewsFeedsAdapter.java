@@ -74,11 +74,12 @@ public class NewsFeedsAdapter extends BaseAdapter {
 		SyndEntry rssItem = this.getItem(position);
 		
 		titleTextView.setText(rssItem.getTitle());
-		// Entries without a published date get no date text from this call.
+		// Entries without a published date get an empty date text.
 		if (rssItem.getPublishedDate() != null) {
 			pubDateTextView.setText(sdf.format(rssItem.getPublishedDate()));
 			pubDateTextView.setTypeface(null, Typeface.ITALIC);
-		}
+		} else
+			pubDateTextView.setText("");
 		return convertView;
 	}
 }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.peltebex.bulliontrackerlite.R;
 
 /**
- * Looks up the three row widgets and hides the ones the current mode does not use.
+ * Looks up the three row widgets, shows the ones the current mode uses and hides the others.
  */
 class ViewHolder {
 
@@ -18,13 +18,16 @@ class ViewHolder {
 		// hidden.
 		v.rightArrow.setVisibility(View.GONE);
 		v.websiteName.setVisibility(View.GONE);
+		v.subscribe.setVisibility(View.VISIBLE);
 		return v;
 	}
 
 	public static ViewHolder inflateCategoryModeView(View convertView) {
 		ViewHolder v = new ViewHolder(convertView);
-		// Only the checkbox is hidden; name and arrow keep their layout visibility.
+		// Only the checkbox is hidden; name and arrow are shown again on a row from subscribe mode.
 		v.subscribe.setVisibility(View.GONE);
+		v.rightArrow.setVisibility(View.VISIBLE);
+		v.websiteName.setVisibility(View.VISIBLE);
 		return v;
 	}
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.os.Vibrator;
 import android.widget.ListView;
@@ -69,25 +71,33 @@ public class ApplicationData
 
 	/**
 	 * Wakes the screen, disables the keyguard, then vibrates the phone and plays a notification sound.
+	 * The wake lock is released and the keyguard enabled again once the three seconds of vibration
+	 * are over.
 	 */
 	public static void hapticNotification(Context context)
 	{
 		// acquire the wake lock
 		PowerManager powerManager;
 		KeyguardManager keyguardManager;
-		KeyguardManager.KeyguardLock keyguardLock;
+		final KeyguardManager.KeyguardLock keyguardLock;
 		PowerManager.WakeLock wakeLock;
 
 		powerManager = (PowerManager) context.getApplicationContext().getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP together with FULL_WAKE_LOCK turns the screen on, rather than only
 		// keeping the processor running.
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
-		wakeLock.acquire();
+		wakeLock.acquire(3000);
 		// Disable keyguard
 		keyguardManager = (KeyguardManager) context.getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		keyguardLock = keyguardManager.newKeyguardLock("TAG");
 		// The keyguard is dismissed so the alert can be seen without unlocking the phone.
 		keyguardLock.disableKeyguard();
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				keyguardLock.reenableKeyguard();
+			}
+		}, 3000);
 
 		vibratePhone(context);
 		playNotificationSound(context);

@@ -183,23 +183,28 @@ public class LatestQuotes extends AsyncTask<URL, Integer, Integer> {
 		HttpConnectionParams.setSoTimeout(httpParameters, 15000);
 
 		httpGet.setParams(httpParameters);
-		HttpResponse responseGet = httpclient.execute(httpGet);
+		try {
+			HttpResponse responseGet = httpclient.execute(httpGet);
 
-		HttpEntity resEntityGet = responseGet.getEntity();
-		if (resEntityGet != null) {
-			BufferedReader rd = new BufferedReader(new InputStreamReader(
-					resEntityGet.getContent()));
+			HttpEntity resEntityGet = responseGet.getEntity();
+			if (resEntityGet != null) {
+				BufferedReader rd = new BufferedReader(new InputStreamReader(
+						resEntityGet.getContent()));
 
-			String line = null;
+				String line = null;
 
-			while ((line = rd.readLine()) != null) {
-				// Lines are joined without any separator, so the parsing must not depend on line
-				// breaks.
-				quotes += line;
+				while ((line = rd.readLine()) != null) {
+					// Lines are joined without any separator, so the parsing must not depend on
+					// line breaks.
+					quotes += line;
 
+				}
+
+				setQuotesValues(quotes);
 			}
-
-			setQuotesValues(quotes);
+		} finally {
+			// Closes the connection and its stream, also after a read that timed out.
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

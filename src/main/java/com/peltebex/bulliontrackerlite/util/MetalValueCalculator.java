@@ -319,12 +319,7 @@ public class MetalValueCalculator {
 	 * @return
 	 */
 	private static double calculatePremiumAndReturnSpotValue(double premiumValue, String premiumMetric, double xauRate, double unitOfMeasurement){
-		// A premiumValue of 0 is replaced by 1 before the metric is checked. With "%" it then adds
-		// the whole scaled rate again, and with a flat metric it adds 1. Only a null or NO_PREMIUM
-		// metric yields no premium.
-		if(premiumValue == 0.0){
-			premiumValue = 1;
-		}
+		// A null or NO_PREMIUM metric yields no premium, whatever premiumValue holds.
 		// The rate is scaled by unitOfMeasurement before the premium is worked out, so a
 		// percentage premium grows with the piece weight while a flat premium does not.
 		xauRate = xauRate * unitOfMeasurement;

@@ -2,6 +2,7 @@ package com.peltebex.bulliontrackerlite.util;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,12 @@ public class NetworkUtil {
 					// Setting the class name pins the intent to that one component, so it resolves
 					// only where that package and class exist on the device.
 					intent.setClassName("com.android.phone", "com.android.phone.Settings");
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// Elsewhere the settings that answer the action open instead.
+						context.startActivity(intent.setComponent(null));
+					}
 					break;
 				}
 			}

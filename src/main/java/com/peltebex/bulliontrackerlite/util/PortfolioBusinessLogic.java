@@ -3,6 +3,7 @@ package com.peltebex.bulliontrackerlite.util;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -778,12 +779,12 @@ public class PortfolioBusinessLogic {
 	public double validateEnteredQuantity(String quantity) throws NumberFormatException{
 		
 		int forwardSlash =  quantity.indexOf("/");
-		// Both sides of a fraction must be whole numbers, so "1.5/2" and "/2" throw. Only the
+		// Both sides of a fraction must be whole numbers, so "1.5/2", "/2" and "1/" throw. Only the
 		// first two parts are read, so "1/2/3" gives 0.5. A zero denominator gives Infinity,
 		// because the division is done in doubles.
 		if(forwardSlash!=-1){
-			double num = Integer.valueOf(quantity.split("/")[0]);
-			double denom = Integer.valueOf(quantity.split("/")[1]);
+			double num = Integer.valueOf(quantity.split("/", -1)[0]);
+			double denom = Integer.valueOf(quantity.split("/", -1)[1]);
 			quantity = Double.toString(num/denom);
 			
 		} else if (quantity.indexOf("%") != -1) {
@@ -830,7 +831,11 @@ public class PortfolioBusinessLogic {
 								 // unchanged.
 								 preferences.edit().putBoolean("show_rate_app_prompt", false).commit();
 								 
-								mContext.startActivity(goToMainActivity);
+								try {
+									mContext.startActivity(goToMainActivity);
+								} catch (ActivityNotFoundException e) {
+									Toast.makeText(mContext, "No app store found", Toast.LENGTH_SHORT).show();
+								}
 								
 							}
 						})
@@ -1152,7 +1157,7 @@ public class PortfolioBusinessLogic {
 				.findViewById(R.id.cost_price_spinner);
 		final EditText costPriceEditText = (EditText) layout
 				.findViewById(R.id.cost_price_edit_text);
-		costPriceEditText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL);
+		costPriceEditText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
 
 		costPriceOptionsSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
