@@ -79,10 +79,9 @@ public class AlertShowService extends Service{
 	public void startTimer(int time){
 		
 		TimerTask scanTask;  //To hold a reference to the Scantask
-		Timer t = new Timer();  //This is the timer object
 		if (timer != null)
 			timer.cancel();
-		timer = t;
+		timer = new Timer();  //This is the timer object
 		
 		scanTask = new TimerTask(){
 			@Override
@@ -97,7 +96,7 @@ public class AlertShowService extends Service{
 				}
 			}
 		};
-		 t.schedule(scanTask, 0, time); 
+		 timer.schedule(scanTask, 0, time); 
 	}
 	
 	/**
@@ -174,13 +173,11 @@ public class AlertShowService extends Service{
 			String alarm_two= prefs.getString("INCOMING_ALERT_TWO", null);
 			String[] AlarmTwo = alarm_two.split("  ");
 			for (int i = 0; i < AlarmTwo.length; i++){
-				// The names are swapped compared to the other blocks, but index 0 is still the
-				// threshold and index 1 the metal.
-				String AlarmTwoGetTwo = AlarmTwo[0];
-				String AlarmTwoGetOne = AlarmTwo[1];
+				String AlarmTwoGetOne = AlarmTwo[0];
+				String AlarmTwoGetTwo = AlarmTwo[1];
 				String AlarmTwoGetThree = AlarmTwo[2];
-				System.out.println("ALARMTWOGETTWO value" + AlarmTwoGetTwo);
-				System.out.println("ALARMTWOGETTWO metal" + AlarmTwoGetOne + "dvdsv");
+				System.out.println("ALARMTWOGETONE value" + AlarmTwoGetOne);
+				System.out.println("ALARMTWOGETTWO metal" + AlarmTwoGetTwo + "dvdsv");
 				System.out.println("ALARMTWOGETTHREE currency" + AlarmTwoGetThree);
 				
 				String[] SelectedCurrency = AlarmTwoGetThree.split(" ");
@@ -193,13 +190,13 @@ public class AlertShowService extends Service{
 				}
 				
 				 // MAP FOR METAL
-				 if(metalQuote.containsKey(AlarmTwoGetOne)){ 
-					  String MetalOne = metalQuote.get(AlarmTwoGetOne); 
+				 if(metalQuote.containsKey(AlarmTwoGetTwo)){ 
+					  String MetalOne = metalQuote.get(AlarmTwoGetTwo); 
 					  System.out.println("matal ratee"+MetalOne); 
 					  if(currencyQuote.containsKey(CurrencyShort)){ 
 						  String CurrencyOne = currencyQuote.get(CurrencyShort); 
 						  System.out.println("matal currency"+CurrencyOne); 
-						  double setAlarmValueOne = Double.parseDouble(CurrencyOne) * Double.parseDouble(AlarmTwoGetTwo); 
+						  double setAlarmValueOne = Double.parseDouble(CurrencyOne) * Double.parseDouble(AlarmTwoGetOne); 
 					  	  System.out.println("SET ALARM VALUE TWO"+ setAlarmValueOne);
 					  	  double compairValue = Double.parseDouble(MetalOne);
 					  	 if(compairValue <= setAlarmValueOne){
@@ -548,8 +545,6 @@ public class AlertShowService extends Service{
     	PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
     	notification.setLatestEventInfo(context, contentTitle, contentText, contentIntent);
-
-    	final int HELLO_ID = 1;
 
     	notification.defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
     	mNotificationManager.notify(HELLO_ID, notification);
