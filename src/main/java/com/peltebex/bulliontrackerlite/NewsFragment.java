@@ -87,10 +87,9 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 
 		.fetchAllSubscribedFeeds();
 
-		// The 2 passed here matches clear(2) in switchToCategoriesMode; subscribe mode uses 1.
 		rssListAdapter = new RSSSourcesAdapter(getActivity(),
 				R.layout.custom_rsssource_row, rssSources,
-				2);
+				RSSSourcesAdapter.CATEGORY_MODE);
 
 		categoriesListView.setAdapter(rssListAdapter);
 		categoriesListView.setEmptyView(emptyTextView);
@@ -318,7 +317,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 		rssSources = feedsDBAdapter
 
 		.fetchAllSubscribedFeeds();
-		rssListAdapter.clear(2);
+		rssListAdapter.clear(RSSSourcesAdapter.CATEGORY_MODE);
 		rssListAdapter.addAll(rssSources);
 		categoriesListView.setAdapter(rssListAdapter);
 		subscribeButton.setVisibility(View.GONE);
@@ -333,7 +332,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener,
 		openFeedsDBAdapter();
 		rssSources = feedsDBAdapter.fetchAllFeeds();
 		System.out.println("ressoures size" + rssSources.size());
-		rssListAdapter.clear(1);
+		rssListAdapter.clear(RSSSourcesAdapter.SUBSCRIBE_MODE);
 		rssListAdapter.addAll(rssSources);
 		subscribeButton.setVisibility(View.VISIBLE);
 		manageSubscriptions.setVisibility(View.GONE);

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.peltebex.bulliontrackerlite.entity.MetalForm;
 import com.peltebex.bulliontrackerlite.util.GoldBugCalculatorDBHelper;
+import com.peltebex.bulliontrackerlite.util.ProjectConstants;
 import com.peltebex.bulliontrackerlite.util.ProjectConstants.BugCalculatorDB;
 import com.peltebex.bulliontrackerlite.util.ProjectConstants.BugCalculatorDB.MetalsTable;
 
@@ -105,14 +106,14 @@ public class MetalFormsDBAdapter {
 
 	/**
 	 * categoryId is shifted by one to match the stored value, so 0 selects rows with category id
-	 * 1. Only rows whose numismatic flag equals 2 match.
+	 * 1. Only rows flagged IS_NUMISMATIC match.
 	 */
 	public Cursor fetchNumismaticMetalsByCategoryId(long categoryId)
 			throws SQLException {
 		String filterBy = MetalsTable.KEY_CATEGORY_ID + "="
 				+ (categoryId + 1) + " AND "
 				+ MetalsTable.KEY_IS_NUMISMATIC + "="
-				+ 2;
+				+ ProjectConstants.IS_NUMISMATIC;
 		Cursor mCursor = database.query(true, "metals", null,
 				filterBy, null, null, null, null, null);
 		return mCursor;
@@ -139,14 +140,14 @@ public class MetalFormsDBAdapter {
 	}
 
 	/**
-	 * Matches only rows whose added-by-user column equals 2.
+	 * Matches only rows whose added-by-user column holds ProjectConstants.ADDED_BY_USER.
 	 */
 	public Cursor fetchAllMetalsCreatedByUser() {
 		Cursor mCursor = database.query(
 				"metals",
 				null,
 				MetalsTable.ADDED_BY_USER + " = "
-						+ 2, null, null, null,
+						+ ProjectConstants.ADDED_BY_USER, null, null, null,
 				null);
 		return mCursor;
 	}

@@ -139,7 +139,7 @@ public class PortfolioBusinessLogic {
 				savePortfolioToDB = false;
 				
 				// Category and name are filled in next. Weight is never set here.
-				numismaticCoin = new MetalForm(3,2,"coin_view");
+				numismaticCoin = new MetalForm(3,ProjectConstants.IS_NUMISMATIC,"coin_view");
 				setNumismaticCoinAttributes(ProjectConstants.BugCalculatorDB.MetalsTable.KEY_METAL_NAME, numismaticCoinName);
 				setNumismaticCoinAttributes(ProjectConstants.BugCalculatorDB.MetalsTable.KEY_CATEGORY_ID, metalCategoryId);						
 				
