@@ -36,7 +36,7 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 	/**
 	 * Holds the weight spinner position.
 	 */
-	private int metalId;
+	private int unitId;
 	private double currentCurrencySpotValue;
 	private double previousCurrencySpotValue;
 	private float metalWorth;
@@ -127,7 +127,7 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 			}
 
 			double calculatedPrice = MetalValueCalculator.calculateMetalPrice(
-					metalSpotValue, currentCurrencySpotValue, metalId,
+					metalSpotValue, currentCurrencySpotValue, unitId,
 					metalWorth);
 
 			// For example, a unit price of 50.0 and an amount of 3 give 150.0.
@@ -237,7 +237,7 @@ public class PriceFragment extends Fragment implements AdapterView.OnItemSelecte
 			break;
 
 		case R.id.sellingscrap_spinner_weight:
-			metalId = position;
+			unitId = position;
 			break;
 
 		}

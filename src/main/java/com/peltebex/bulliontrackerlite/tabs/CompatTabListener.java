@@ -12,23 +12,23 @@ public interface CompatTabListener
      * Called when a Tab is selected.
      *
      * @param tab    The Tab which was selected.
-     * @param txUtil An unattached FragmentTransaction to perform transactions on.
+     * @param ft     An unattached FragmentTransaction to perform transactions on.
      */
-    void onTabSelected(CompatTab tab, FragmentTransaction txUtil);
+    void onTabSelected(CompatTab tab, FragmentTransaction ft);
 
     /**
      * Called when a Tab is unselected.
      *
      * @param tab    The Tab which was unselected.
-     * @param txUtil An unattached FragmentTransaction to perform transactions on.
+     * @param ft     An unattached FragmentTransaction to perform transactions on.
      */
-    void onTabUnselected(CompatTab tab, FragmentTransaction txUtil);
+    void onTabUnselected(CompatTab tab, FragmentTransaction ft);
 
     /**
      * Called when a Tab is reselected.
      *
      * @param tab    The Tab which was reselected.
-     * @param txUtil An unattached FragmentTransaction to perform transactions on.
+     * @param ft     An unattached FragmentTransaction to perform transactions on.
      */
-    void onTabReselected(CompatTab tab, FragmentTransaction txUtil);
+    void onTabReselected(CompatTab tab, FragmentTransaction ft);
 }

@@ -201,10 +201,10 @@ public class GoldBugCalculatorDBHelper extends SQLiteOpenHelper
 	 */
 	public void installNewDatabase()
 	{
-		File bb = new File(DB_PATH + DB_NAME);
+		File oldDatabase = new File(DB_PATH + DB_NAME);
 		// A new copy is made only if the old file was really deleted. createDatabase then finds no
 		// database and copies the asset again.
-		if (bb.delete())
+		if (oldDatabase.delete())
 
 		{
 			createDatabase();

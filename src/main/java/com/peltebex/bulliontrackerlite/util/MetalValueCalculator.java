@@ -12,11 +12,11 @@ public class MetalValueCalculator {
 	 * for calculating the price of a specific metal
 	 * @param xauRate				: Indicates as to what is the converted current price of metal in us dollars
 	 * @param currencyRate			: Indicates the currency to which rate conversion should happen
-	 * @param metalID				: Indicates the unit of measurement (0 ounces or coins, 1 grams, 2 tola, 3 tael, 4 luong, 5 pennyweight, 6 grain)
+	 * @param unitId				: Indicates the unit of measurement (0 ounces or coins, 1 grams, 2 tola, 3 tael, 4 luong, 5 pennyweight, 6 grain)
 	 * @param unitOfMeasurement		: Indicates the quantity denominator of 1 for a particular metal 
 	 * @return						: Returns the converted rate 
 	 */
-	public static double calculateMetalPrice(double xauRate, double currencyRate, int metalID, double unitOfMeasurement){
+	public static double calculateMetalPrice(double xauRate, double currencyRate, int unitId, double unitOfMeasurement){
 		double metalPrice = 0.0;
 		
 		// These lines write the inputs to standard output on every call.
@@ -25,9 +25,9 @@ public class MetalValueCalculator {
 		System.out.println("Metal Worth : "+unitOfMeasurement);
 		
 		
-		// metalID picks the weight unit, not the metal. An id outside 0 to 6 falls to default and
-		// returns 0.0, so a zero result can mean an unknown unit as well as a zero rate.
-		switch (metalID) {
+		// An id outside 0 to 6 falls to default and returns 0.0, so a zero result can mean an
+		// unknown unit as well as a zero rate.
+		switch (unitId) {
 		case 0: // ounces or coins
 			metalPrice = calculateMetalOuncesOrCoinsValue(xauRate, currencyRate, unitOfMeasurement);
 			break;

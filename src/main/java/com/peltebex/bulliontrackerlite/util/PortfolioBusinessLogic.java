@@ -460,19 +460,18 @@ public class PortfolioBusinessLogic {
 		List<MetalForm> metalsList;
 		Dialog dialog;
 
-		public MetalsListViewListener(List<MetalForm> metalsListView,
+		public MetalsListViewListener(List<MetalForm> metalsList,
 				Dialog alertDialog) {
-			metalsList = metalsListView;
+			this.metalsList = metalsList;
 			dialog = alertDialog;
 		}
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 
 			dialog.dismiss();
-			// arg2 is the clicked position in metalsList.
-			metal = metalsList.get(arg2);
+			metal = metalsList.get(position);
 			if(portfolioMetal!=null)
 			    portfolioMetal.setMetal(metal);
 			else if(editPortfolio)
@@ -822,8 +821,8 @@ public class PortfolioBusinessLogic {
 							public void onClick(DialogInterface dialog,
 									int which) {
 								
-								Intent goToMainActivity= new Intent(Intent.ACTION_VIEW);
-								 goToMainActivity.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
+								Intent goToMarket= new Intent(Intent.ACTION_VIEW);
+								 goToMarket.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
 								 
 								
 								 // The preference is written before the store is opened, so the
@@ -832,7 +831,7 @@ public class PortfolioBusinessLogic {
 								 preferences.edit().putBoolean("show_rate_app_prompt", false).commit();
 								 
 								try {
-									mContext.startActivity(goToMainActivity);
+									mContext.startActivity(goToMarket);
 								} catch (ActivityNotFoundException e) {
 									Toast.makeText(mContext, "No app store found", Toast.LENGTH_SHORT).show();
 								}
@@ -873,10 +872,10 @@ public class PortfolioBusinessLogic {
 		Locale phoneLocale = Locale.getDefault();
 		// Unlike the helpers above, this uses the phone's locale, so the ratio may be shown with a
 		// comma. A silver price of 0 produces a non-numeric ratio.
-		String fPoundsString = String.format(phoneLocale,
+		String ratioString = String.format(phoneLocale,
 				"%.2f", result);
 
-		ApplicationData.goldSilverRatioTextView.setText(fPoundsString);
+		ApplicationData.goldSilverRatioTextView.setText(ratioString);
 	}
 
 	public void savePortfolioToDB(Activity activity,Portfolio portfolio) {
