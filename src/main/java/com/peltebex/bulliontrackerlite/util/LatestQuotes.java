@@ -129,8 +129,7 @@ public class LatestQuotes extends AsyncTask<URL, Integer, Integer> {
 						@Override
 						public void onClick(DialogInterface dialog, int id) {
 
-							(new LatestQuotes(mContext))
-									.execute(new URL[] {});
+							new LatestQuotes(mContext).execute();
 
 						}
 					});

@@ -981,8 +981,8 @@ public class PortfolioBusinessLogic {
 		generatedPortfolioMetals.setQuantity(cursor.getDouble(cursor
 				.getColumnIndex(ProjectConstants.BugCalculatorDB.PortfolioMetalsTable.KEY_QUANTITY)));
 		// The premium is stored as text and parsed here, so a null or non-numeric value throws.
-		generatedPortfolioMetals.setPremiumValue((Double.parseDouble(cursor.getString(cursor
-				.getColumnIndex(ProjectConstants.BugCalculatorDB.PortfolioMetalsTable.KEY_PREMIUM_VALUE)))));
+		generatedPortfolioMetals.setPremiumValue(Double.parseDouble(cursor.getString(cursor
+				.getColumnIndex(ProjectConstants.BugCalculatorDB.PortfolioMetalsTable.KEY_PREMIUM_VALUE))));
 		generatedPortfolioMetals.setPremiumMetric(cursor.getString(cursor
 				.getColumnIndex(ProjectConstants.BugCalculatorDB.PortfolioMetalsTable.KEY_PREMIUM_METRIC)));
 		
